@@ -185,7 +185,9 @@ public class ExcursionDetails extends AppCompatActivity {
                         return;
                     }
 
-                    if (startDate.after(validatedEndDate)) {
+                    // Compared by day: the picked time of day would put the vacation's last
+                    // day after its midnight end.
+                    if (sdf.parse(sdf.format(startDate)).after(validatedEndDate)) {
                         Toast.makeText(this, "Excursion can not start after vacation end dates", Toast.LENGTH_SHORT).show();
                         return;
                     }
