@@ -136,6 +136,10 @@ public class ExcursionAdapter extends RecyclerView.Adapter<ExcursionAdapter.Excu
 
                     // Which row within the recycle view did the user tap
                     int position = getAdapterPosition();
+                    // No position while the row is removed or the list is relaid out
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Get the excursion object for whichever excursion was tapped;
                     // If the user tapped the 3rd row in the recycle view, then then the

@@ -168,10 +168,12 @@ public class ExcursionDetails extends AppCompatActivity {
                 // Make sure we have a vacation start and end date
                 if (vacationStartDate == null || vacationStartDate.trim().equals("")) {
                     Toast.makeText(this, "Vacations must have a start date before you can add excursions", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (vacationEndDate == null || vacationEndDate.trim().equals("")) {
                     Toast.makeText(this, "Vacations must have an end date before you can add excursions", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Date validatedStartDate = null;

@@ -125,6 +125,10 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.Vacati
                 public void onClick(View view) {
                     // Which row within the recycle view did the user tap
                     int position = getAdapterPosition();
+                    // No position while the row is removed or the list is relaid out
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Get the vacation object for whichever vacation was tapped;
                     // If the user tapped the 3rd row in the recycle view, then then the 3rd

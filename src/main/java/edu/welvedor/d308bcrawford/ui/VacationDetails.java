@@ -372,8 +372,9 @@ public class VacationDetails extends AppCompatActivity {
             Toast.makeText(this, "Vacations need to be saved before they can be deleted", Toast.LENGTH_SHORT).show();
         }
 
-        // Only allow the delete when no excursions reference the vacation
-        else if (excursionList.size() == 0 ) {
+        // Only allow the delete when no excursions reference the vacation; no list was loaded for a
+        // vacation saved on this page, and it can have none while its id is still -1
+        else if (excursionList == null ? vacationId == -1 : excursionList.size() == 0 ) {
             if (vacation != null) {
                 vacationDBRepository.delete(vacation);
             }

@@ -167,6 +167,13 @@ public class VacationPlannerTest {
         assertEquals("", text(details, R.id.vacationName) + text(details, R.id.hotelLoding)
                 + text(details, R.id.startDate) + text(details, R.id.endDate));
         waitFor(() -> read(repository().getAllVacations()).isEmpty());
+
+        // A vacation saved on this page, come back to with the back key, loaded no excursions
+        VacationDetails saved = fillVacationForm("Lake", "04/01/2027", "04/03/2027");
+        shadowOf(saved).clickMenuItem(R.id.saveVacation);
+        shadowOf(saved).clickMenuItem(R.id.deleteVacation);
+        assertEquals("Vacation Deleted", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> read(repository().getAllVacations()).isEmpty());
     }
 
     @Test
@@ -257,6 +264,12 @@ public class VacationPlannerTest {
         pickDate(excursion, R.id.excursionDate, 2027, 2, 10);
         waitFor(() -> ShadowToast.showedToast("Excursion can not start after vacation end dates"));
         assertEquals("03/09/2027", text(excursion, R.id.excursionDate));
+
+        Vacation noEnd = seedVacation("Lake", "04/01/2027", "");
+        ExcursionDetails blank = newExcursion(noEnd.getVacationId());
+        pickDate(blank, R.id.excursionDate, 2027, 3, 2);
+        waitFor(() -> ShadowToast.showedToast("Vacations must have an end date before you can add excursions"));
+        assertEquals("", text(blank, R.id.excursionDate));
     }
 
     // J14
