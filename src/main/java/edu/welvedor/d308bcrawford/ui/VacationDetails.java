@@ -108,7 +108,7 @@ public class VacationDetails extends AppCompatActivity {
             });    // observe() for vacation details action pulling in data from database
 
             // Load the excursion portion of the interface
-            loadVacationRecycler(vacationDBRepository);
+            loadExcursionRecycler(vacationDBRepository);
         }
 
         // Connect the start and end date date input elements to a date picker tool;
@@ -199,7 +199,7 @@ public class VacationDetails extends AppCompatActivity {
      *
      * @param vacationDBRepository Repository used to observe the vacation's excursions
      */
-    private void loadVacationRecycler(VacationDBRepository vacationDBRepository) {
+    private void loadExcursionRecycler(VacationDBRepository vacationDBRepository) {
         // Get a reference to the UI element for the excursion RecycleView
         RecyclerView recyclerView = findViewById(R.id.excursionRecycler);
 
@@ -225,7 +225,7 @@ public class VacationDetails extends AppCompatActivity {
             // A full redraw is needed because updateExcursionList only swaps the list reference.
             excursionAdapter.notifyDataSetChanged();
         });
-    }    // loadVacationRecycler()
+    }    // loadExcursionRecycler()
 
     /**
      * Update the vacation start date on the interface with the date the user chose from the date picker;
@@ -299,7 +299,7 @@ public class VacationDetails extends AppCompatActivity {
             String endDate = endDateEditText.getText().toString();
             // True only when the end date is strictly after the start; the same day for both, an
             // empty field or an unparsable date all give false.
-            boolean endDateAfterStartDate = endDateBeforeStartDate(startDate, endDate);
+            boolean endDateAfterStartDate = isEndDateAfterStartDate(startDate, endDate);
 
             // Dates are checked before the name, so a blank date is reported first.
             if( !endDateAfterStartDate ) {
@@ -351,8 +351,7 @@ public class VacationDetails extends AppCompatActivity {
 
         // Delete an Existing Record
         else if (item.getItemId() == R.id.deleteVacation) {
-            // Deletes the current vacation, not an excursion.
-            deleteExcursion();
+            deleteVacation();
         }    // else if (item.getItemId() == R.id.deleteVacation)
 
         // For all other menu actions not handled above, do whatever the system / method
@@ -364,7 +363,7 @@ public class VacationDetails extends AppCompatActivity {
      * Deletes the current vacation from the SQLite database, provided it has been saved
      * and has no excursions associated with it
      */
-    private void deleteExcursion() {
+    private void deleteVacation() {
         VacationDBRepository vacationDBRepository = new VacationDBRepository(getApplication());
 
         // A vacation that was never saved can not be deleted
@@ -399,7 +398,7 @@ public class VacationDetails extends AppCompatActivity {
 
             Toast.makeText(this, "Vacation Deleted", Toast.LENGTH_SHORT).show();
 
-        }    // if (excursionList.size() == 0 ) else
+        }    // else if (excursionList == null ? vacationId == -1 : excursionList.size() == 0 )
         else {
             Toast.makeText(this, "You can not delete a vacation if it has excursions associated with it.", Toast.LENGTH_SHORT).show();
         }
@@ -501,7 +500,7 @@ public class VacationDetails extends AppCompatActivity {
      * @param endDate   Vacation end date in MM/dd/yyyy form
      * @return true if the end date is after the start date; false otherwise or if a date can not be parsed
      */
-    private boolean endDateBeforeStartDate(String startDate, String endDate) {
+    private boolean isEndDateAfterStartDate(String startDate, String endDate) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
             Date vacationStartDate = sdf.parse(startDate);
