@@ -124,7 +124,7 @@ public class ExcursionDetails extends AppCompatActivity {
 
         // The picker's month is zero-based like Calendar.MONTH, so it passes through unchanged;
         // March arrives as 2.
-        DatePickerDialog.OnDateSetListener date = (view, year, month, day) -> {
+        DatePickerDialog.OnDateSetListener dateListener = (view, year, month, day) -> {
             calendarObj.set(Calendar.YEAR, year);
             calendarObj.set(Calendar.MONTH, month);
             calendarObj.set(Calendar.DAY_OF_MONTH, day);
@@ -136,7 +136,7 @@ public class ExcursionDetails extends AppCompatActivity {
         // Listener for when user taps on the excursion date text box;  Brings up a date picker
         // to select an excursion date
         excursionDateEditText.setOnClickListener(view -> new DatePickerDialog(ExcursionDetails.this,
-                date,
+                dateListener,
                 calendarObj.get(Calendar.YEAR),
                 calendarObj.get(Calendar.MONTH),
                 calendarObj.get(Calendar.DAY_OF_MONTH)).show());
@@ -151,7 +151,7 @@ public class ExcursionDetails extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         // calendarObj keeps the time of day from getInstance, so this is not midnight; picking the
         // vacation's first day at 3 PM is still not before its midnight start.
-        Date startDate = calendarObj.getTime();
+        Date excursionDate = calendarObj.getTime();
 
         // Get the details for the current vacation and think about if this date should be allowed or not
         VacationDBRepository vacationDBRepository = new VacationDBRepository(getApplication());
@@ -182,21 +182,21 @@ public class ExcursionDetails extends AppCompatActivity {
                     validatedStartDate = sdf.parse(vacationStartDate);
                     validatedEndDate = sdf.parse(vacationEndDate);
 
-                    if (startDate.before(validatedStartDate)) {
+                    if (excursionDate.before(validatedStartDate)) {
                         Toast.makeText(this, "Excursion can not start before vacation start dates", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // Compared by day: the picked time of day would put the vacation's last
                     // day after its midnight end.
-                    if (sdf.parse(sdf.format(startDate)).after(validatedEndDate)) {
+                    if (sdf.parse(sdf.format(excursionDate)).after(validatedEndDate)) {
                         Toast.makeText(this, "Excursion can not start after vacation end dates", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // Only a date inside the vacation's range reaches the field; a rejected pick
                     // leaves the previous text in place.
-                    excursionDateEditText.setText(sdf.format(startDate));
+                    excursionDateEditText.setText(sdf.format(excursionDate));
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }

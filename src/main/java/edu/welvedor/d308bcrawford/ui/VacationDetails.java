@@ -118,7 +118,7 @@ public class VacationDetails extends AppCompatActivity {
 
         // Both pickers share calendarObj, so opening the end picker starts on the last picked
         // start date, and the reverse.
-        DatePickerDialog.OnDateSetListener startDate = (view, year, month, day) -> {
+        DatePickerDialog.OnDateSetListener startDateListener = (view, year, month, day) -> {
             calendarObj.set(Calendar.YEAR, year);
             calendarObj.set(Calendar.MONTH, month);
             calendarObj.set(Calendar.DAY_OF_MONTH, day);
@@ -126,7 +126,7 @@ public class VacationDetails extends AppCompatActivity {
             updateStartDateLabel();
         };
 
-        DatePickerDialog.OnDateSetListener endDate = (view, year, month, day) -> {
+        DatePickerDialog.OnDateSetListener endDateListener = (view, year, month, day) -> {
             calendarObj.set(Calendar.YEAR, year);
             calendarObj.set(Calendar.MONTH, month);
             calendarObj.set(Calendar.DAY_OF_MONTH, day);
@@ -137,7 +137,7 @@ public class VacationDetails extends AppCompatActivity {
         // Listener for when user taps on the start date text box;
         // Brings up a date picker to select a start date
         startDateEditText.setOnClickListener(view -> new DatePickerDialog(VacationDetails.this,
-                startDate,
+                startDateListener,
                 calendarObj.get(Calendar.YEAR),
                 calendarObj.get(Calendar.MONTH),
                 calendarObj.get(Calendar.DAY_OF_MONTH)).show());
@@ -146,7 +146,7 @@ public class VacationDetails extends AppCompatActivity {
         // Listener for when user taps on the end date text box;
         // Brings up a date picker to select a end date
         endDateEditText.setOnClickListener(view -> new DatePickerDialog(VacationDetails.this,
-                endDate,
+                endDateListener,
                 calendarObj.get(Calendar.YEAR),
                 calendarObj.get(Calendar.MONTH),
                 calendarObj.get(Calendar.DAY_OF_MONTH)).show());
