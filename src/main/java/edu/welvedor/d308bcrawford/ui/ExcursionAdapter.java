@@ -50,8 +50,7 @@ public class ExcursionAdapter extends RecyclerView.Adapter<ExcursionAdapter.Excu
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.excursion_list_item, parent, false);
 
         // Creates an ExcursionViewHolder with the row template and logic prep done;
-        ExcursionViewHolder holder = new ExcursionViewHolder(view);
-        return holder;
+        return new ExcursionViewHolder(view);
     }    // onCreateViewHolder()
 
     /**
@@ -68,10 +67,10 @@ public class ExcursionAdapter extends RecyclerView.Adapter<ExcursionAdapter.Excu
         Excursion excursion = excursionList.get(position);
 
         // Set the data to be displayed in the recycle view row;
-        holder.excursionNameText.setText(excursion.getExcursionName().toString());
+        holder.excursionNameText.setText(excursion.getExcursionName());
         // The date text is shown exactly as stored, in the MM/dd/yyyy form the details page
         // writes.
-        holder.excursionDateText.setText(excursion.getExcursionDate().toString());
+        holder.excursionDateText.setText(excursion.getExcursionDate());
     }    // onBindViewHolder()
 
     /**

@@ -106,10 +106,10 @@ public class ExcursionDetails extends AppCompatActivity {
                     excursion = returnedExcursion.get(0);
 
                     // Load the details for the page from the returned excursion orm object
-                    EditText excursionNameEdit = (EditText) findViewById(R.id.excursionName);
+                    EditText excursionNameEdit = findViewById(R.id.excursionName);
                     excursionNameEdit.setText(excursion.getExcursionName());
 
-                    EditText excursionDateEdit = (EditText) findViewById(R.id.excursionDate);
+                    EditText excursionDateEdit = findViewById(R.id.excursionDate);
                     // The stored date string is shown as is, without reparsing.
                     excursionDateEdit.setText(excursion.getExcursionDate());
                 }    // if (returnedExcursion.size() > 0)
@@ -120,7 +120,7 @@ public class ExcursionDetails extends AppCompatActivity {
         calendarObj = Calendar.getInstance();
 
         // Setup the excursion date input and its date picker
-        excursionDateEditText = (EditText) findViewById(R.id.excursionDate);
+        excursionDateEditText = findViewById(R.id.excursionDate);
 
         // The picker's month is zero-based like Calendar.MONTH, so it passes through unchanged;
         // March arrives as 2.
@@ -246,7 +246,7 @@ public class ExcursionDetails extends AppCompatActivity {
             // Try and save the excursion to the database
             VacationDBRepository vacationDBRepository = new VacationDBRepository(getApplication());
 
-            EditText excursionNameEdit = (EditText) findViewById(R.id.excursionName);
+            EditText excursionNameEdit = findViewById(R.id.excursionName);
             String excursionName = excursionNameEdit.getText().toString();
 
             // The date is saved as entered and may be empty; only the name is checked below.
@@ -263,8 +263,7 @@ public class ExcursionDetails extends AppCompatActivity {
             // save it to the database using the title entered
             if (excursion == null) {
                 // The new object is cached so the next save on this page takes the update branch.
-                Excursion excursion = new Excursion(excursionName, excursionDate, vacationId);
-                this.excursion = excursion;    // Update instance cached copy
+                excursion = new Excursion(excursionName, excursionDate, vacationId);    // Update instance cached copy
                 vacationDBRepository.insert(excursion);
                 Toast.makeText(this, "New Excursion Saved", Toast.LENGTH_SHORT).show();
             }
@@ -299,10 +298,10 @@ public class ExcursionDetails extends AppCompatActivity {
             // After clearing, a later save inserts a new excursion under the same vacation.
             excursionId = -1;
 
-            EditText excursionNameEdit = (EditText) findViewById(R.id.excursionName);
+            EditText excursionNameEdit = findViewById(R.id.excursionName);
             excursionNameEdit.setText("");
 
-            EditText excursionDate = (EditText) findViewById(R.id.excursionDate);
+            EditText excursionDate = findViewById(R.id.excursionDate);
             excursionDate.setText("");
 
             Toast.makeText(this, "Excursion deleted", Toast.LENGTH_SHORT).show();

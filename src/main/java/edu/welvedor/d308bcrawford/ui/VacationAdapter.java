@@ -49,8 +49,7 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.Vacati
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vacation_list_item, parent, false);
 
         // Creates a VacationViewHolder with the row template and logic prep done;
-        VacationViewHolder holder = new VacationViewHolder(view);
-        return holder;
+        return new VacationViewHolder(view);
 
     }   // onCreateViewHolder()
 
@@ -109,7 +108,7 @@ public class VacationAdapter extends RecyclerView.Adapter<VacationAdapter.Vacati
             // RecycleView infrastructure for a particular row;
             super(itemView);
             // Only the name view is looked up, and the name is the only value bound per row.
-            vacationNameTextView = (TextView) itemView.findViewById(R.id.vacationName);
+            vacationNameTextView = itemView.findViewById(R.id.vacationName);
 
             // Listener intended to be triggered when the user taps a row in the recycle view
             // brings up the details of the vacation selected by tapping;

@@ -91,17 +91,17 @@ public class VacationDetails extends AppCompatActivity {
                     vacation = returnedVacation.get(0);
 
                     // Set the vacation related data based on what is stored in our database;
-                    EditText vacationNameEdit = (EditText) findViewById(R.id.vacationName);
+                    EditText vacationNameEdit = findViewById(R.id.vacationName);
                     vacationNameEdit.setText(vacation.getVacationName());
 
-                    EditText hotelLodingEdit = (EditText) findViewById(R.id.hotelLoding);
+                    EditText hotelLodingEdit = findViewById(R.id.hotelLoding);
                     hotelLodingEdit.setText(vacation.getHotelName());
 
-                    EditText startDateEdit = (EditText) findViewById(R.id.startDate);
+                    EditText startDateEdit = findViewById(R.id.startDate);
                     // Dates are shown as stored, in the MM/dd/yyyy form the pickers write.
                     startDateEdit.setText(vacation.getStartDate());
 
-                    EditText endDateEdit = (EditText) findViewById(R.id.endDate);
+                    EditText endDateEdit = findViewById(R.id.endDate);
                     endDateEdit.setText(vacation.getEndDate());
                 }    // if (returnedVacation.size() > 0)
 
@@ -113,8 +113,8 @@ public class VacationDetails extends AppCompatActivity {
 
         // Connect the start and end date date input elements to a date picker tool;
         calendarObj = Calendar.getInstance();
-        startDateEditText = (EditText) findViewById(R.id.startDate);
-        endDateEditText = (EditText) findViewById(R.id.endDate);
+        startDateEditText = findViewById(R.id.startDate);
+        endDateEditText = findViewById(R.id.endDate);
 
         // Both pickers share calendarObj, so opening the end picker starts on the last picked
         // start date, and the reverse.
@@ -312,7 +312,7 @@ public class VacationDetails extends AppCompatActivity {
             // Object used to make the database calls
             VacationDBRepository vacationDBRepository = new VacationDBRepository(getApplication());
 
-            EditText vacationNameEdit = (EditText) findViewById(R.id.vacationName);
+            EditText vacationNameEdit = findViewById(R.id.vacationName);
             String vacationName = vacationNameEdit.getText().toString();
 
             // Make sure that a title has been supplied before saving
@@ -323,7 +323,7 @@ public class VacationDetails extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
             }
 
-            EditText hotelLodingEdit = (EditText) findViewById(R.id.hotelLoding);
+            EditText hotelLodingEdit = findViewById(R.id.hotelLoding);
             // The hotel text may be empty; it is saved as entered.
             String hotelLoding = hotelLodingEdit.getText().toString();
 
@@ -331,8 +331,7 @@ public class VacationDetails extends AppCompatActivity {
             if (vacation == null) {
                 // The new vacation is cached, and the user is then sent to the list page; this
                 // page stays on the back stack.
-                Vacation vacation = new Vacation(vacationName, hotelLoding, startDate, endDate);
-                this.vacation = vacation;    // Update instance cached copy
+                vacation = new Vacation(vacationName, hotelLoding, startDate, endDate);    // Update instance cached copy
                 vacationDBRepository.insert(vacation);
 
                 // Send the user to the vacation list page
@@ -384,16 +383,16 @@ public class VacationDetails extends AppCompatActivity {
             // Resetting to -1 makes the add-excursion button refuse until the vacation is saved
             // again.
             vacationId = -1;
-            EditText vacationNameEdit = (EditText) findViewById(R.id.vacationName);
+            EditText vacationNameEdit = findViewById(R.id.vacationName);
             vacationNameEdit.setText("");
 
-            EditText hotelLodingEdit = (EditText) findViewById(R.id.hotelLoding);
+            EditText hotelLodingEdit = findViewById(R.id.hotelLoding);
             hotelLodingEdit.setText("");
 
-            EditText startDate = (EditText) findViewById(R.id.startDate);
+            EditText startDate = findViewById(R.id.startDate);
             startDate.setText("");
 
-            EditText endDate = (EditText) findViewById(R.id.endDate);
+            EditText endDate = findViewById(R.id.endDate);
             endDate.setText("");
 
             Toast.makeText(this, "Vacation Deleted", Toast.LENGTH_SHORT).show();
