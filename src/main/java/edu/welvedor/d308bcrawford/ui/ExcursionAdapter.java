@@ -93,12 +93,9 @@ public class ExcursionAdapter extends RecyclerView.Adapter<ExcursionAdapter.Excu
     class ExcursionViewHolder extends RecyclerView.ViewHolder {
 
         // Indicate what type of UI element acts as a placeholder
-        // on the layout template for the excursion name and excursion date details
+        // on the layout template for the excursion name and excursion date details;  Both fields
+        // are looked up once per holder and reused for every excursion later bound to this row.
         TextView excursionNameText;
-        /**
-         * Both fields are looked up once per holder and reused for every excursion later bound to
-         * this recycled row.
-         */
         TextView excursionDateText;
 
         /**

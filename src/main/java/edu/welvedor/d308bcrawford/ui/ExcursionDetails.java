@@ -50,12 +50,9 @@ public class ExcursionDetails extends AppCompatActivity {
     int excursionId;
 
     // Used as part of displaying the date picker for when the user chooses to
-    // change the excursion's date
+    // change the excursion's date;  calendarObj starts at the current date and keeps the last
+    // picked date, so the picker reopens on that date.
     Calendar calendarObj;
-    /**
-     * calendarObj starts at the current date and keeps the last picked date, so the picker reopens
-     * on that date.
-     */
     EditText excursionDateEditText;
 
     /**
